@@ -22,6 +22,9 @@ public class CallerManager {
     private static CallerManager instance = null;
     private Context context;
 
+    /**
+     * The shared instance, reading through the application context of its latest caller.
+     */
     public static synchronized CallerManager getInstance(Context context) {
         if (instance == null) {
             instance = new CallerManager();
