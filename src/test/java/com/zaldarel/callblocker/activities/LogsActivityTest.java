@@ -45,6 +45,9 @@ public class LogsActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Old", dbHelper.getAllLogs().get(0).getTitle());
         assertEquals(1, dbHelper.getAllLogs().size());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete_img).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, dbHelper.getAllLogs().size());
 
         activity.findViewById(R.id.blacklist_layout).performClick();
         assertTrue(activity.isFinishing());
