@@ -387,9 +387,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Request code 1 must match checkForPermission. Whatever the user chose, the permissions are
-     * checked again: if all are granted the add screen opens, otherwise the toast and the request
-     * repeat.
+     * Request code 1 must match checkForPermission. The add screen opens once every permission is
+     * granted; a refusal ends here, so the request does not repeat.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -397,11 +396,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (requestCode) {
             case 1: {
 
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
                 }
-                checkForPermission();
+                if (allGranted) {
+                    checkForPermission();
+                }
                 break;
             }
         }

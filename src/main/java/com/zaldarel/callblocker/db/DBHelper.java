@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
 import com.zaldarel.callblocker.pojo.BlockLogInfo;
@@ -127,10 +128,9 @@ public class DBHelper {
             String tit = cursor.getString(1);
             String dbNumber = cursor.getString(2).replaceAll("[\\D]", "");
             Log.e("DBNUMBER", dbNumber);
-            // Substring match on digits, first row wins: stored "15550100199" matches incoming
-            // "5550100199". Input with no digits matches the first row, since every string
-            // contains "".
-            if (dbNumber.contains(checkNumber)) {
+            // The same number, allowing a country or trunk prefix on one side, first row wins:
+            // stored "15550100199" matches incoming "5550100199". Input with no digits matches none.
+            if (PhoneNumberUtils.compare(dbNumber, checkNumber)) {
                 // The result carries the stripped incoming digits, not the stored number.
                 contactInfo = new CallerInfo(i, tit, checkNumber);
                 break;

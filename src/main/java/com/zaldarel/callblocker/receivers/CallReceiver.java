@@ -55,7 +55,7 @@ public class CallReceiver extends BroadcastReceiver {
     private AudioManager audioManager;
 
     private void processCallBlock(String inNumber) {
-        Log.e("INCOMING NUMBER:", inNumber);
+        Log.e("INCOMING NUMBER:", String.valueOf(inNumber));
         int ringerMode = audioManager.getRingerMode();
         try {
 
@@ -109,7 +109,7 @@ public class CallReceiver extends BroadcastReceiver {
 
         } finally {
             // restore original volume level
-            audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_UNMUTE, ringerMode);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_UNMUTE, 0);
             // Runs on every ringing broadcast, blocked or not and after exceptions, so this method
             // does not leave the ring stream muted.
             audioManager.setStreamMute(AudioManager.STREAM_RING, false);

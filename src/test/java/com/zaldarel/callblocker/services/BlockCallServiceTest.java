@@ -76,6 +76,9 @@ public class BlockCallServiceTest {
     public void unlistedNumberIsLetThrough() {
         dbHelper.insert("Spam", "555 0100");
         ring("555 0999");
+        // Part of a listed number, or no digits at all, is not a listed caller.
+        ring("0100");
+        ring("");
         assertEquals(0, dbHelper.getAllLogs().size());
         assertEquals(0, notifications());
     }
