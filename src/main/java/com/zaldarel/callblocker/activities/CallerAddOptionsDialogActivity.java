@@ -41,10 +41,10 @@ public class CallerAddOptionsDialogActivity extends Activity implements View.OnC
 
         dbHelper = new DBHelper(getApplicationContext());
 
-        from_calls_log_relative = (RelativeLayout) findViewById(R.id.from_calls_log_relative);
-        from_contacts_relative = (RelativeLayout) findViewById(R.id.from_contacts_relative);
-        from_messages_log_relative = (RelativeLayout) findViewById(R.id.from_messages_log_relative);
-        manually_relative = (RelativeLayout) findViewById(R.id.manually_relative);
+        from_calls_log_relative = findViewById(R.id.from_calls_log_relative);
+        from_contacts_relative = findViewById(R.id.from_contacts_relative);
+        from_messages_log_relative = findViewById(R.id.from_messages_log_relative);
+        manually_relative = findViewById(R.id.manually_relative);
 
         from_calls_log_relative.setOnClickListener(this);
         from_contacts_relative.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class CallerAddOptionsDialogActivity extends Activity implements View.OnC
         LayoutInflater inflater = getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.add_number_manually, null);
 
-        final EditText phone_number_text = (EditText) dialoglayout.findViewById(R.id.phone_number_text);
+        final EditText phone_number_text = dialoglayout.findViewById(R.id.phone_number_text);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -78,14 +78,14 @@ public class LogsActivity extends Activity implements View.OnClickListener {
 
     private void initViews() {
 
-        blacklist_layout = (LinearLayout) findViewById(R.id.blacklist_layout);
+        blacklist_layout = findViewById(R.id.blacklist_layout);
         blacklist_layout.setOnClickListener(this);
 
-        settings_layout = (LinearLayout) findViewById(R.id.settings_layout);
+        settings_layout = findViewById(R.id.settings_layout);
         settings_layout.setOnClickListener(this);
 
-        mLogListView = (ListView) findViewById(R.id.logs_listview);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
+        mLogListView = findViewById(R.id.logs_listview);
+        loadingProgressBar = findViewById(R.id.loading_progress_bar);
 
         mLogListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class LogsActivity extends Activity implements View.OnClickListener {
 
                 // The log id comes from the tag on the row's delete view; it must parse as an int,
                 // or the long press throws.
-                RelativeLayout delete_img = (RelativeLayout) view.findViewById(R.id.delete_img);
+                RelativeLayout delete_img = view.findViewById(R.id.delete_img);
                 int logId = Integer.parseInt(delete_img.getTag().toString());
 
 
@@ -179,7 +179,7 @@ public class LogsActivity extends Activity implements View.OnClickListener {
     private void loadAd() {
         adView = new AdView(this);
 
-        adBannerRelative = (RelativeLayout) findViewById(R.id.ad_banner_relative);
+        adBannerRelative = findViewById(R.id.ad_banner_relative);
 
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admobpublisherID_banner));

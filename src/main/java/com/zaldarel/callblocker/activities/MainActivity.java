@@ -95,16 +95,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void initViews() {
 
-        logs_layout = (LinearLayout) findViewById(R.id.logs_layout);
+        logs_layout = findViewById(R.id.logs_layout);
         logs_layout.setOnClickListener(this);
 
-        settings_layout = (LinearLayout) findViewById(R.id.settings_layout);
+        settings_layout = findViewById(R.id.settings_layout);
         settings_layout.setOnClickListener(this);
 
-        mCallerListView = (ListView) findViewById(R.id.callers_listview);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
+        mCallerListView = findViewById(R.id.callers_listview);
+        loadingProgressBar = findViewById(R.id.loading_progress_bar);
 
-        add_img = (ImageView) findViewById(R.id.add_img);
+        add_img = findViewById(R.id.add_img);
         add_img.setOnClickListener(this);
 
         mCallerListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 // The caller id comes from the tag on the row's delete view; it must parse as an
                 // int, or the long press throws.
-                RelativeLayout delete_img = (RelativeLayout) view.findViewById(R.id.delete_img);
+                RelativeLayout delete_img = view.findViewById(R.id.delete_img);
                 int callerId = Integer.parseInt(delete_img.getTag().toString());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void loadAd() {
         adView = new AdView(this);
 
-        adBannerRelative = (RelativeLayout) findViewById(R.id.ad_banner_relative);
+        adBannerRelative = findViewById(R.id.ad_banner_relative);
 
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admobpublisherID_banner));

@@ -38,10 +38,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         showAdmobAdvertisement();
 
         appSettings = new AppSettings(getApplicationContext());
-        block_private = (LinearLayout) findViewById(R.id.blockPrivateLinear);
-        block_private_number_cb = (CheckBox) findViewById(R.id.block_private_number_cb);
-        block_all_call_cb = (CheckBox) findViewById(R.id.block_all_call_cb);
-        show_notifications_cb = (CheckBox) findViewById(R.id.show_notifications_cb);
+        block_private = findViewById(R.id.blockPrivateLinear);
+        block_private_number_cb = findViewById(R.id.block_private_number_cb);
+        block_all_call_cb = findViewById(R.id.block_all_call_cb);
+        show_notifications_cb = findViewById(R.id.show_notifications_cb);
 
         block_private_number_cb.setOnClickListener(this);
         block_all_call_cb.setOnClickListener(this);
@@ -53,19 +53,19 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         block_all_call_cb.setChecked(appSettings.isBlockAllCalls());
         show_notifications_cb.setChecked(appSettings.isShowNotifications());
 
-        logs_layout = (LinearLayout) findViewById(R.id.logs_layout);
+        logs_layout = findViewById(R.id.logs_layout);
         logs_layout.setOnClickListener(this);
 
-        blacklist_layout = (LinearLayout) findViewById(R.id.blacklist_layout);
+        blacklist_layout = findViewById(R.id.blacklist_layout);
         blacklist_layout.setOnClickListener(this);
 
-        privacy_policy = (LinearLayout) findViewById(R.id.privacy_policy_layout);
+        privacy_policy = findViewById(R.id.privacy_policy_layout);
         privacy_policy.setOnClickListener(this);
 
-        more_apps_layout = (LinearLayout) findViewById(R.id.more_apps_layout);
+        more_apps_layout = findViewById(R.id.more_apps_layout);
         more_apps_layout.setOnClickListener(this);
 
-        share_app_layout = (LinearLayout) findViewById(R.id.share_app_layout);
+        share_app_layout = findViewById(R.id.share_app_layout);
         share_app_layout.setOnClickListener(this);
     }
 
@@ -107,7 +107,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     private void loadAd() {
         adView = new AdView(this);
-        adBannerRelative = (RelativeLayout) findViewById(R.id.ad_banner_relative);
+        adBannerRelative = findViewById(R.id.ad_banner_relative);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admobpublisherID_banner));
         // Clearing first keeps at most one banner in the container across repeated loads.
