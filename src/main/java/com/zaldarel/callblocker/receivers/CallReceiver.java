@@ -54,18 +54,16 @@ public class CallReceiver extends BroadcastReceiver {
 
     private AudioManager audioManager;
 
-    private void processCallBlock(String inNumber) {
-        Log.e("INCOMING NUMBER:", String.valueOf(inNumber));
-        int ringerMode = audioManager.getRingerMode();
+    private void processCallBlock(String incomingNumber) {
+        Log.e("INCOMING NUMBER:", String.valueOf(incomingNumber));
         try {
 
             ITelephony telephonyService = BlockCallService.getTelephonyService();
-            String incomingNumber = inNumber;
 
 
             // The blocklist lookup runs only when neither of the first two conditions is true.
             if (BlockCallService.getAppSettings().isBlockAllCalls()
-                    || (BlockCallService.getAppSettings().isBlockPrivateNumbers() && isPrivateNumber(incomingNumber.toString()))
+                    || (BlockCallService.getAppSettings().isBlockPrivateNumbers() && isPrivateNumber(incomingNumber))
                     || isInBlockList(incomingNumber)) {
 
                 // silence the ringer while the call is ended
@@ -83,24 +81,24 @@ public class CallReceiver extends BroadcastReceiver {
                 }
 
                 // Looked up again to get a title; falls back to the contacts lookup.
-                CallerInfo callerInfo = dbHelper.getByNumber(incomingNumber.toString());
+                CallerInfo callerInfo = dbHelper.getByNumber(incomingNumber);
 
                 //If number not in Blacklist, then check it from Phonebook
                 if (callerInfo == null) {
-                    callerInfo = CallerManager.getInstance(context).getContact(incomingNumber.toString());
+                    callerInfo = CallerManager.getInstance(context).getContact(incomingNumber);
 
                 }
 
                 // With no match anywhere, the raw number is logged as both title and number.
                 if (callerInfo == null) {
-                    Log.i("INFO", "Incoming Number 2: " + incomingNumber.toString());
-                    dbHelper.insertLog(incomingNumber.toString(), incomingNumber.toString());
+                    Log.i("INFO", "Incoming Number 2: " + incomingNumber);
+                    dbHelper.insertLog(incomingNumber, incomingNumber);
                 } else {
-                    Log.i("INFO", "Incoming Number 3: " + incomingNumber.toString());
+                    Log.i("INFO", "Incoming Number 3: " + incomingNumber);
                     dbHelper.insertLog(callerInfo.getTitle(), callerInfo.getNumber());
                 }
 
-                Log.i("INFO", "Incoming call from " + incomingNumber.toString() + " has been blocked.");
+                Log.i("INFO", "Incoming call from " + incomingNumber + " has been blocked.");
 
             }
 
