@@ -52,11 +52,11 @@ public class LogsActivity extends Activity implements View.OnClickListener {
         initViews();
     }
 
-    private void listInstalledAppsInAsyncTask(boolean isButtonClicked) {
-        new ListInstalledAppsAsyncTask().execute();
+    private void loadLogsInAsyncTask(boolean isButtonClicked) {
+        new LoadLogsAsyncTask().execute();
     }
 
-    public void bindAppListToView() {
+    public void bindLogListToView() {
         mLogListView.setAdapter(mLogListAdapter);
         mLogListView.setFocusable(true);
         mLogListView.setClickable(true);
@@ -124,7 +124,7 @@ public class LogsActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private class ListInstalledAppsAsyncTask extends AsyncTask<Void, Void, List<BlockLogInfo>> {
+    private class LoadLogsAsyncTask extends AsyncTask<Void, Void, List<BlockLogInfo>> {
 
         @Override
         protected List<BlockLogInfo> doInBackground(Void... params) {
@@ -151,7 +151,7 @@ public class LogsActivity extends Activity implements View.OnClickListener {
             // Views are touched only here and in onPreExecute, which run on the UI thread, not in
             // doInBackground.
             if (result != null) {
-                bindAppListToView();
+                bindLogListToView();
             }
             mLogListView.setVisibility(View.VISIBLE);
             loadingProgressBar.setVisibility(View.GONE);
@@ -229,6 +229,6 @@ public class LogsActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // Reloads on every resume, so entries deleted or logged meanwhile show up when returning
         // to this screen.
-        listInstalledAppsInAsyncTask(false);
+        loadLogsInAsyncTask(false);
     }
 }

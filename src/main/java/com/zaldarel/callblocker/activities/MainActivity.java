@@ -68,11 +68,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         initViews();
     }
 
-    private void listInstalledAppsInAsyncTask(boolean isButtonClicked) {
-        new ListInstalledAppsAsyncTask().execute();
+    private void loadCallersInAsyncTask(boolean isButtonClicked) {
+        new LoadCallersAsyncTask().execute();
     }
 
-    public void bindAppListToView() {
+    public void bindCallerListToView() {
         mCallerListView.setAdapter(mCallerListAdapter);
         mCallerListView.setFocusable(true);
         mCallerListView.setClickable(true);
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Reads stored callers off the UI thread. A read failure is only logged and the list shows
      * empty.
      */
-    private class ListInstalledAppsAsyncTask extends AsyncTask<Void, Void, List<CallerInfo>> {
+    private class LoadCallersAsyncTask extends AsyncTask<Void, Void, List<CallerInfo>> {
 
         @Override
         protected List<CallerInfo> doInBackground(Void... params) {
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(List<CallerInfo> result) {
             // Views are touched only here and in onPreExecute, which run on the UI thread.
             if (result != null) {
-                bindAppListToView();
+                bindCallerListToView();
             }
             mCallerListView.setVisibility(View.VISIBLE);
             loadingProgressBar.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so callers added on the add screen appear on return.
-        listInstalledAppsInAsyncTask(false);
+        loadCallersInAsyncTask(false);
     }
 
     private InterstitialAd interstitial;
