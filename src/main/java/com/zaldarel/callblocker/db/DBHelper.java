@@ -59,10 +59,10 @@ public class DBHelper {
 
         // db.insert returns -1 on failure; the int cast would truncate rowids above
         // Integer.MAX_VALUE.
-        int i = (int) db.insert(IDBConstants.CALLERS_TABLE, null, initialValues);
+        int rowId = (int) db.insert(IDBConstants.CALLERS_TABLE, null, initialValues);
         db.close();
 
-        return i;
+        return rowId;
     }
 
     public void update(int id, String title, String number) {
@@ -79,14 +79,11 @@ public class DBHelper {
     }
 
 
-    /**
-     * Despite the parameter name, this matches the id column, not a list position.
-     */
-    public void delete(int position) {
+    public void delete(int id) {
         if (!db.isOpen()) {
             db = context.openOrCreateDatabase(IDBConstants.DATABASE_NAME, Context.MODE_PRIVATE, null);
         }
-        db.delete(IDBConstants.CALLERS_TABLE, IDBConstants.ID + "=" + position, null);
+        db.delete(IDBConstants.CALLERS_TABLE, IDBConstants.ID + "=" + id, null);
         db.close();
     }
 
@@ -94,21 +91,21 @@ public class DBHelper {
         if (!db.isOpen()) {
             db = context.openOrCreateDatabase(IDBConstants.DATABASE_NAME, Context.MODE_PRIVATE, null);
         }
-        CallerInfo contactInfo = null;
+        CallerInfo callerInfo = null;
         String query = "SELECT * FROM " + IDBConstants.CALLERS_TABLE + " WHERE id=" + id;
         Cursor cursor = db.rawQuery(query, null);
 
         // id is the primary key, so at most one row matches; returns null when none does.
         while (cursor.moveToNext()) {
             // Column indexes follow CREATE_CALLERS_TABLE order: id, title, number.
-            int i = cursor.getInt(0);
-            String tit = cursor.getString(1);
-            String num = cursor.getString(2);
-            contactInfo = new CallerInfo(i, tit, num);
+            int rowId = cursor.getInt(0);
+            String title = cursor.getString(1);
+            String number = cursor.getString(2);
+            callerInfo = new CallerInfo(rowId, title, number);
         }
         cursor.close();
         db.close();
-        return contactInfo;
+        return callerInfo;
     }
 
 
@@ -119,26 +116,26 @@ public class DBHelper {
         if (!db.isOpen()) {
             db = context.openOrCreateDatabase(IDBConstants.DATABASE_NAME, Context.MODE_PRIVATE, null);
         }
-        CallerInfo contactInfo = null;
+        CallerInfo callerInfo = null;
         String query = "SELECT * FROM " + IDBConstants.CALLERS_TABLE;
         Cursor cursor = db.rawQuery(query, null);
 
         while (cursor.moveToNext()) {
-            int i = cursor.getInt(0);
-            String tit = cursor.getString(1);
+            int rowId = cursor.getInt(0);
+            String title = cursor.getString(1);
             String dbNumber = cursor.getString(2).replaceAll("[\\D]", "");
             Log.e("DBNUMBER", dbNumber);
             // The same number, allowing a country or trunk prefix on one side, first row wins:
             // stored "15550100199" matches incoming "5550100199". Input with no digits matches none.
             if (PhoneNumberUtils.compare(dbNumber, checkNumber)) {
                 // The result carries the stripped incoming digits, not the stored number.
-                contactInfo = new CallerInfo(i, tit, checkNumber);
+                callerInfo = new CallerInfo(rowId, title, checkNumber);
                 break;
             }
         }
         cursor.close();
         db.close();
-        return contactInfo;
+        return callerInfo;
     }
 
     public List<CallerInfo> getAll() {
@@ -150,10 +147,10 @@ public class DBHelper {
         Cursor cursor = db.rawQuery(query, null);
 
         while (cursor.moveToNext()) {
-            int i = cursor.getInt(0);
-            String tit = cursor.getString(1);
-            String num = cursor.getString(2);
-            dataSet.add(new CallerInfo(i, tit, num));
+            int rowId = cursor.getInt(0);
+            String title = cursor.getString(1);
+            String number = cursor.getString(2);
+            dataSet.add(new CallerInfo(rowId, title, number));
         }
         cursor.close();
         db.close();
@@ -172,10 +169,10 @@ public class DBHelper {
         // Stored as epoch milliseconds; getAllLogs reads it back with getLong.
         initialValues.put(IDBConstants.DATE, new Date().getTime());
 
-        int i = (int) db.insert(IDBConstants.LOGS_TABLE, null, initialValues);
+        int rowId = (int) db.insert(IDBConstants.LOGS_TABLE, null, initialValues);
         db.close();
 
-        return i;
+        return rowId;
     }
 
     public void deleteLog(int id) {
@@ -197,12 +194,12 @@ public class DBHelper {
         Cursor cursor = db.rawQuery(query, null);
 
         while (cursor.moveToNext()) {
-            int i = cursor.getInt(0);
-            String tit = cursor.getString(1);
-            String num = cursor.getString(2);
+            int rowId = cursor.getInt(0);
+            String title = cursor.getString(1);
+            String number = cursor.getString(2);
             long date = cursor.getLong(3);
 
-            dataSet.add(new BlockLogInfo(i, tit, num, new Date(date)));
+            dataSet.add(new BlockLogInfo(rowId, title, number, new Date(date)));
         }
         cursor.close();
         db.close();
