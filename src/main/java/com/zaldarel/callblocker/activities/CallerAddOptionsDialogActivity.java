@@ -66,23 +66,23 @@ public class CallerAddOptionsDialogActivity extends Activity implements View.OnC
 
         int i = 0;
 
-        for (CallerInfo app : list) {
-            boolean flag = false;
+        for (CallerInfo entry : list) {
+            boolean alreadyStored = false;
             for (CallerInfo c : callerList) {
-                if (c.getTitle().equalsIgnoreCase(app.getTitle()) && c.getNumber().equalsIgnoreCase(app.getNumber())) {
-                    flag = true;
+                if (c.getTitle().equalsIgnoreCase(entry.getTitle()) && c.getNumber().equalsIgnoreCase(entry.getNumber())) {
+                    alreadyStored = true;
                     break;
                 }
             }
-            if (!flag) listItems.add(app);
+            if (!alreadyStored) listItems.add(entry);
         }
 
         // items and listItems share indices, so the which positions the dialog reports index
         // straight into listItems.
         items = new String[listItems.size()];
 
-        for (CallerInfo app : listItems) {
-            items[i] = app.getTitle();
+        for (CallerInfo entry : listItems) {
+            items[i] = entry.getTitle();
             i++;
         }
 

@@ -119,8 +119,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         // AdMob is not retried.
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorcode) {
+                super.onAdFailedToLoad(errorcode);
                 loadFBBannerAd();
             }
         });
